@@ -1,0 +1,60 @@
+package com.alvora.weixin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class AppShareUtil {
+	
+	public static void sysShareImage(Context context, Bitmap bitmap) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        // Needed when the context is not an Activity, since starting an activity from another
+        // context requires a new task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        
+        try {
+            // The same file name is overwritten on every call. Write errors are only printed, so
+            // the chooser still opens with whatever file exists.
+            FileOutputStream out = context.openFileOutput ("Img1.jpg", Context.MODE_WORLD_READABLE);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        File file = context.getFileStreamPath("Img1.jpg");
+        // Gives a file URI to the private file, so a receiving app can read it only because the
+        // file is opened world-readable.
+        Uri imageUri = Uri.fromFile(file);
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        
+        intent.putExtra(Intent.EXTRA_TEXT, "http://www.baidu.com");
+       
+        
+        String localString = "标题";
+        intent.putExtra(Intent.EXTRA_SUBJECT, localString);
+		intent.setType("image/*");
+		context.startActivity(Intent.createChooser(intent, "分享"));
+	}
+	
+	public static void sysShareTxt(Context context, String txt) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(Intent.EXTRA_TEXT, txt);
+        String localString = "嘿嘿三国";
+        intent.putExtra(Intent.EXTRA_SUBJECT, localString);
+        // The type is image even though only text is attached, which limits which apps the chooser
+        // offers.
+        intent.setType("image/*");
+        context.startActivity(Intent.createChooser(intent, "分享"));
+    }
+
+}
