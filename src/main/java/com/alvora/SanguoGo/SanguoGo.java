@@ -314,7 +314,7 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 			if (emails.getCount() > 0) {
 				emailColumn = emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
 			}
-			while (phones.moveToNext()) {
+			while (emails.moveToNext()) {
 				String email = emails.getString(emailColumn);
 				Log.i(TAG, email);
 			}
@@ -328,6 +328,17 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 	}
 
 	public void displayWebView() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				m_webView = new WebView(SanguoGo.this);
+				m_webView.getSettings().setJavaScriptEnabled(true);
+				m_webView.loadUrl(url);
+				addContentView(m_webView, new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
+			}
+		});
 	}
 
 	// Log out

@@ -1,0 +1,4 @@
+package com.vellalin.activity;
+
+public class MGCheckMobileActivity extends BaseActivity {
+}

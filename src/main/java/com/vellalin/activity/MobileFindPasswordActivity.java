@@ -1,0 +1,4 @@
+package com.vellalin.activity;
+
+public class MobileFindPasswordActivity extends BaseActivity {
+}

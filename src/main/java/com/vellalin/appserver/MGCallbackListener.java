@@ -1,0 +1,8 @@
+package com.vellalin.appserver;
+
+/**
+ * Told the outcome of mgInit.
+ */
+public interface MGCallbackListener {
+	void callback(int code, String message);
+}

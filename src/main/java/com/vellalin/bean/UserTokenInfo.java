@@ -1,0 +1,7 @@
+package com.vellalin.bean;
+
+/**
+ * What MGBaseAbstract.mgGetUserInfo gives; this SDK gives none.
+ */
+public class UserTokenInfo {
+}

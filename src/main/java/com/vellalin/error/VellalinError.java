@@ -1,0 +1,7 @@
+package com.vellalin.error;
+
+public class VellalinError extends Exception {
+	public VellalinError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package com.vellalin.listener;
+
+/**
+ * Handed to MGBaseAbstract.setMgLogoutListener, whose default ignores it.
+ */
+public interface ServiceListener {
+}

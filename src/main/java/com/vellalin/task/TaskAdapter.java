@@ -1,0 +1,4 @@
+package com.vellalin.task;
+
+public abstract class TaskAdapter implements TaskListener {
+}

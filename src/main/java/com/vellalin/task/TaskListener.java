@@ -1,0 +1,7 @@
+package com.vellalin.task;
+
+public interface TaskListener {
+	String getName();
+
+	void onPostExecute(VellalinTask task, TaskResult result);
+}

@@ -1,0 +1,24 @@
+package com.vellalin.utils;
+
+import android.content.Context;
+
+/**
+ * Looks the SDK's resources up by name in the app that carries it.
+ */
+public class ResourceUtil {
+	public static int getLayoutId(Context context, String name) {
+		return getIdentifier(context, name, "layout");
+	}
+
+	public static int getId(Context context, String name) {
+		return getIdentifier(context, name, "id");
+	}
+
+	public static int getDrawableId(Context context, String name) {
+		return getIdentifier(context, name, "drawable");
+	}
+
+	private static int getIdentifier(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the chat app's share SDK (the chat app is the host and outside this project).
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+	public int errCode;
+	public String transaction;
+
+	public static class ErrCode {
+		public static final int ERR_OK = 0;
+		public static final int ERR_USER_CANCEL = -2;
+		public static final int ERR_AUTH_DENIED = -4;
+	}
+}
