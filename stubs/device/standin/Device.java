@@ -9,6 +9,7 @@ import com.alvora.SanguoGo.SanguoGo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -32,7 +33,14 @@ public class Device {
 
 	@Test
 	public void run() throws Exception {
-		ShadowLog.stream = System.out;
+		ShadowLog.stream = new PrintStream(System.out, true, StandardCharsets.UTF_8) {
+			@Override
+			public void println(String line) {
+				if (!line.startsWith("D/LifecycleMonitor") && !line.startsWith("W/WindowOnBackDispatcher")) {
+					super.println(line);
+				}
+			}
+		};
 		StandInServers.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("  (the app has ended)")));
 		Phone phone = new Phone();
