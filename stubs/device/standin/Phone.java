@@ -265,7 +265,7 @@ public class Phone {
 	}
 
 	private String idName(View view) {
-		if (view.getId() == View.NO_ID) {
+		if (view.getId() <= 0) {
 			return null;
 		}
 		try {
@@ -326,7 +326,8 @@ public class Phone {
 
 	/**
 	 * Calls a public method as the game's script does: "SanguoGo.command {json}"; several arguments
-	 * are split at " | ". A Context argument is the top screen, a Bitmap one a small picture.
+	 * are split at " | ". A Context argument is the top screen, a Bitmap one a small picture; a method that is not static
+	 * is called on the class's getInstance(), or on its open screen.
 	 */
 	public Object call(String line) throws Exception {
 		int space = line.indexOf(' ');
@@ -371,6 +372,11 @@ public class Phone {
 			}
 			Object receiver = null;
 			if (!Modifier.isStatic(method.getModifiers())) {
+				try {
+					receiver = cls.getMethod("getInstance").invoke(null);
+				} catch (NoSuchMethodException e) {
+					// not a singleton: an open screen of that class
+				}
 				for (ActivityController<? extends Activity> controller : stack) {
 					if (cls.isInstance(controller.get())) {
 						receiver = controller.get();
