@@ -51,7 +51,7 @@ public class LoginTest extends AppTest {
 		assertEquals("10001", query.get("user"));
 		assertEquals("7", query.get("serverId"));
 		assertEquals("sanguogo", query.get("productCode"));
-		assertEquals("a3c71f02b5e84d6f9e1b0c4d7a2e5f81", query.get("channel"));
+		assertEquals("e94df97ed66245fb95439aa57086318b", query.get("channel"));
 		assertEquals(36, query.get("key").length());
 		List<String> toGame = toGame();
 		assertEquals(SHOW_SDK_0, toGame.get(0));
