@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -30,7 +31,7 @@ public class SignInServer implements HttpHandler {
 
 	static class Account {
 		String name;
-		String password;
+		String password; // MD5, as the app sends it
 		long mid;
 		String nickname;
 		String mobile;
@@ -40,9 +41,14 @@ public class SignInServer implements HttpHandler {
 
 	private final Map<String, Account> accounts = new HashMap<>();
 	private final Map<String, String[]> ads = new HashMap<>();
+	/** The paths asked for, in order. */
+	public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
 	/** The zone reports (mid, sid) and the orders that were made. */
 	public final List<Map<String, String>> cpSids = Collections.synchronizedList(new ArrayList<>());
 	public final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
+	/** The codes that were texted, by account. */
+	public final Map<String, String> codes = Collections.synchronizedMap(new HashMap<>());
+	private final Random random = new Random();
 	private long nextMid = 20001;
 
 	public SignInServer() {
@@ -59,7 +65,7 @@ public class SignInServer implements HttpHandler {
 				if (f[0].equals("account")) {
 					Account account = new Account();
 					account.name = f[1];
-					account.password = f[2];
+					account.password = md5(f[2]);
 					account.mid = Long.parseLong(f[3]);
 					account.nickname = f[4];
 					account.mobile = f[5].equals("-") ? "" : f[5];
@@ -80,6 +86,7 @@ public class SignInServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> form = StandInServers.form(StandInServers.body(exchange));
+		paths.add(path);
 		JSONObject answer;
 		try {
 			synchronized (this) {
@@ -100,7 +107,7 @@ public class SignInServer implements HttpHandler {
 				return result("303", "用户名不存在", null);
 			} else if (account.disabled) {
 				return result("302", "该帐号已被冻结，请联系客服", null);
-			} else if (!md5(account.password).equals(form.get("game_user_password"))) {
+			} else if (!account.password.equals(form.get("game_user_password"))) {
 				return result("301", "密码错误", null);
 			}
 			return signedIn(account);
@@ -110,6 +117,39 @@ public class SignInServer implements HttpHandler {
 			}
 			return result("000", "", new JSONObject().put("isBind", !account.mobile.isEmpty())
 					.put("mobile", account.mobile));
+		case "gameUser/register.json":
+			if (account != null) {
+				return result("304", "该用户名已被注册", null);
+			}
+			account = new Account();
+			account.name = form.get("game_user_name");
+			account.password = form.get("game_user_password");
+			account.mid = nextMid++;
+			account.nickname = account.name;
+			account.mobile = "";
+			accounts.put(account.name, account);
+			return signedIn(account);
+		case "gameUser/sendMobileCode.json":
+			if (account == null || account.mobile.isEmpty()) {
+				return result("303", "帐号未绑定手机", null);
+			}
+			String code = String.format("%06d", random.nextInt(1000000));
+			codes.put(account.name, code);
+			System.out.println("[sign-in server] text to " + account.mobile + ": 验证码 " + code);
+			return result("000", "验证码已发送", null);
+		case "gameUser/findPassword.json":
+			if (account == null || form.get("code") == null || !form.get("code").equals(codes.get(account.name))) {
+				return result("305", "验证码错误", null);
+			}
+			codes.remove(account.name);
+			account.password = form.get("new_password");
+			return result("000", "密码已重置", null);
+		case "gameUser/updatePassword.json":
+			if (account == null || !account.password.equals(form.get("game_user_password"))) {
+				return result("301", "原密码错误", null);
+			}
+			account.password = form.get("new_password");
+			return result("000", "密码已修改", null);
 		case "gameUser/sendCpSid.json":
 			cpSids.add(form);
 			return result("000", "", null);

@@ -1,5 +1,9 @@
 package com.alvora.SanguoGo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
 import com.alvora.SanguoGo.wxapi.WeixinShareUtil;
 import com.vellalin.activity.floatwindow.FloatApplication;
 import com.vellalin.db.DatabaseUtil;
@@ -10,6 +14,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +56,16 @@ public abstract class AppTest {
 
 	protected static boolean logged(String tag, String message) {
 		return messages(tag).contains(message);
+	}
+
+	/** The message of the alert on screen, which is then closed. */
+	protected static String alert() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		String message = alert != null && alert.isShowing() ? shadowOf(alert).getMessage().toString() : null;
+		if (alert != null) {
+			alert.dismiss();
+		}
+		return message;
 	}
 
 	protected static String toast() {

@@ -3,9 +3,7 @@ package com.alvora.SanguoGo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.TextView;
@@ -22,20 +20,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** showSdk: the proxy, the sign-in SDK's screens and server, then the game server. */
 public class LoginTest extends AppTest {
 	private static final String SHOW_SDK_0 =
 			"nativeResponse {\"func\":\"showSdk\",\"evt\":\"SGStartUpNode.shellShowSdkHandler\",\"data\":\"0\"}";
-
-	private static String alert() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		String message = alert.isShowing() ? shadowOf(alert).getMessage().toString() : null;
-		alert.dismiss();
-		return message;
-	}
 
 	private int savedAccounts() {
 		try (Cursor cursor = DatabaseUtil.getInstance(game).getAllUserCursor()) {
