@@ -85,6 +85,9 @@ public class Device {
 		case "broadcast":
 			phone.broadcast(words[1]);
 			break;
+		case "open":
+			phone.open(words[1], words.length > 2 ? words[2] : "");
+			break;
 		case "contact":
 			String[] fields = line.substring("contact ".length()).split(" \\| ");
 			ContactsProvider.add(phone.app.getContentResolver(), fields[0], fields[1], fields[2]);

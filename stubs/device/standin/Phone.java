@@ -27,6 +27,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -67,6 +68,7 @@ public class Phone {
 	private final Set<Activity> resumed = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
 	private final Map<Activity, Activity> callers = new IdentityHashMap<>();
+	private final Map<View, Activity> owners = new IdentityHashMap<>();
 	private final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
 	/** What happened to screens: "opened X", "closed X", "started: ...". */
@@ -245,7 +247,11 @@ public class Phone {
 					screen = true;
 				}
 			}
-			if (root.isShown() && (!screen || top.getWindow().peekDecorView() == root)) {
+			// a dialog or popup shows over the screen that was on top when it came; a system alert over any
+			Activity owner = screen ? null : owners.computeIfAbsent(root, window -> top);
+			boolean systemAlert = ((WindowManager.LayoutParams) root.getLayoutParams()).type
+					== WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			if (root.isShown() && (screen ? top.getWindow().peekDecorView() == root : owner == top || systemAlert)) {
 				roots.add(0, root);
 			}
 		}
@@ -315,6 +321,18 @@ public class Phone {
 		ListView view = (ListView) find(list, 1);
 		int position = row - 1;
 		view.performItemClick(view.getChildAt(position), position, view.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Starts a screen of the app with text extras "key=value key=value", as am start does. */
+	public void open(String activity, String extras) {
+		Intent intent = new Intent().setClassName(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		for (String extra : extras.split(" ")) {
+			if (extra.contains("=")) {
+				intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+			}
+		}
+		app.startActivity(intent);
 		settle();
 	}
 

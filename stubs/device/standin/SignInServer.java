@@ -171,6 +171,16 @@ public class SignInServer implements HttpHandler {
 			}
 			return result("000", "", new JSONObject().put("ad", new JSONObject().put("ad_name", ad[0])
 					.put("game_name", ad[1]).put("channel_name", ad[2]).put("ad_type_name", ad[3])));
+		case "gift/list.json":
+			JSONArray gifts = new JSONArray();
+			for (Account owner : accounts.values()) {
+				if (String.valueOf(owner.mid).equals(form.get("mid"))) {
+					for (String[] gift : owner.gifts) {
+						gifts.put(new JSONObject().put("name", gift[0]).put("code", gift[1]));
+					}
+				}
+			}
+			return result("000", "", new JSONObject().put("gifts", gifts));
 		default:
 			return null;
 		}
