@@ -7,6 +7,13 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.vellalin.activity.floatwindow.FloatApplication;
+import com.vellalin.data.VellalinControl;
+import com.vellalin.task.TaskParams;
+import com.vellalin.task.TaskResult;
+import com.vellalin.task.VellalinTask;
+import com.vellalin.to.ResponseTo;
+
+import java.util.Map;
 
 /**
  * An SDK screen: listed in FloatApplication while open, with a loading dialog.
@@ -53,5 +60,41 @@ public class BaseActivity extends Activity {
 			width = width / 2;
 		}
 		getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
+	/**
+	 * Posts bodyMap to the sign-in server's path behind the loading dialog, with the screen's app_id;
+	 * SUCCESS when the server answers 000. response is the answer; message its message, or the error.
+	 */
+	protected class RequestTask extends VellalinTask {
+		final String path;
+		final Map<String, Object> bodyMap;
+		ResponseTo response;
+		String message;
+
+		RequestTask(String path, Map<String, Object> bodyMap) {
+			this.path = path;
+			this.bodyMap = bodyMap;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			showLoading("加载中...");
+		}
+
+		@Override
+		protected TaskResult _doInBackground(TaskParams... params) {
+			try {
+				response = VellalinControl.getInstance(BaseActivity.this,
+						getIntent().getStringExtra("app_id"), getIntent().getStringExtra("app_key"))
+						.requestServer(path, bodyMap);
+				message = response.response_msg;
+				return "000".equals(response.response_code) ? TaskResult.SUCCESS : TaskResult.FAILED;
+			} catch (Exception e) {
+				message = e.getMessage();
+				return TaskResult.FAILED;
+			}
+		}
 	}
 }

@@ -9,13 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.vellalin.data.VellalinControl;
 import com.vellalin.task.TaskAdapter;
 import com.vellalin.task.TaskListener;
-import com.vellalin.task.TaskParams;
 import com.vellalin.task.TaskResult;
 import com.vellalin.task.VellalinTask;
-import com.vellalin.to.ResponseTo;
 import com.vellalin.utils.ResourceUtil;
 import com.vellalin.utils.Util;
 
@@ -31,9 +28,7 @@ public class MGCheckMobileActivity extends BaseActivity {
 	private EditText mg_account_input_edit;
 	private VellalinTask mTask;
 	private Context context;
-	private String appId, appKey;
 	private boolean mIsLandscape;
-	private String error_msg;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,8 +37,6 @@ public class MGCheckMobileActivity extends BaseActivity {
 		setRequestedOrientation(mIsLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(ResourceUtil.getLayoutId(this, "mg_check_mobile"));
 		context = getBaseContext();
-		appId = getIntent().getStringExtra("app_id");
-		appKey = getIntent().getStringExtra("app_key");
 		mg_account_input_edit = (EditText) findViewById(ResourceUtil.getId(this, "mg_account_input_edit"));
 		mg_account_input_edit.setText(getIntent().getStringExtra("account"));
 		findViewById(ResourceUtil.getId(this, "mg_btn_check_account_comm")).setOnClickListener(new View.OnClickListener() {
@@ -52,7 +45,9 @@ public class MGCheckMobileActivity extends BaseActivity {
 				if (TextUtils.isEmpty(mg_account_input_edit.getText().toString())) {
 					Util.alert(context, "请输入蘑菇帐号");
 				} else if (Util.checkNet(context) && (mTask == null || mTask.getStatus() != AsyncTask.Status.RUNNING)) {
-					mTask = new CheckMobileTask();
+					Map<String, Object> bodyMap = new HashMap<String, Object>();
+					bodyMap.put("game_user_name", mg_account_input_edit.getText().toString());
+					mTask = new RequestTask("/vellalin2/gameUser/checkUserMobile.do", bodyMap);
 					mTask.setListener(tListener);
 					mTask.execute();
 				}
@@ -73,55 +68,30 @@ public class MGCheckMobileActivity extends BaseActivity {
 	private TaskListener tListener = new TaskAdapter() {
 		@Override
 		public String getName() {
-			return "CheckMobileTask";
+			return "RequestTask";
 		}
 
 		@Override
 		public void onPostExecute(VellalinTask task, TaskResult result) {
 			hideLoading();
-			if (result == TaskResult.FAILED) {
-				Util.alert(context, error_msg == null ? "服务器连接超时" : error_msg);
+			RequestTask request = (RequestTask) task;
+			if (result != TaskResult.SUCCESS) {
+				Util.alert(context, request.message == null ? "服务器连接超时" : request.message);
+				return;
 			}
+			boolean isBind = request.response.isBind;
+			Intent intent = new Intent(MGCheckMobileActivity.this,
+					isBind ? MobileFindPasswordActivity.class : MGUpdatePassword.class);
+			intent.putExtra("orientation_landscape", mIsLandscape);
+			intent.putExtra("app_id", getIntent().getStringExtra("app_id"));
+			intent.putExtra("app_key", getIntent().getStringExtra("app_key"));
+			intent.putExtra("account", request.bodyMap.get("game_user_name").toString());
+			if (isBind) {
+				intent.putExtra("mobile", request.response.mobile);
+			} else {
+				intent.putExtra("is_bind", isBind);
+			}
+			startActivityForResult(intent, 120);
 		}
 	};
-
-	class CheckMobileTask extends VellalinTask {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			showLoading("加载中...");
-		}
-
-		@Override
-		protected TaskResult _doInBackground(TaskParams... params) {
-			try {
-				String account = mg_account_input_edit.getText().toString();
-				Map<String, Object> bodyMap = new HashMap<String, Object>();
-				bodyMap.put("game_user_name", account);
-				ResponseTo responseTo = VellalinControl.getInstance(context, appId, appKey)
-						.requestServer("/vellalin2/gameUser/checkUserMobile.do", bodyMap);
-				error_msg = responseTo.response_msg;
-				if (!"000".equals(responseTo.response_code)) {
-					return TaskResult.FAILED;
-				}
-				Intent intent = new Intent(MGCheckMobileActivity.this,
-						responseTo.isBind ? MobileFindPasswordActivity.class : MGUpdatePassword.class);
-				intent.putExtra("orientation_landscape", mIsLandscape);
-				intent.putExtra("app_id", appId);
-				intent.putExtra("app_key", appKey);
-				intent.putExtra("account", account);
-				if (responseTo.isBind) {
-					intent.putExtra("mobile", responseTo.mobile);
-				} else {
-					intent.putExtra("is_bind", responseTo.isBind);
-				}
-				startActivityForResult(intent, 120);
-				return responseTo.isBind ? TaskResult.MOBILE_BIND : TaskResult.MOBILE_UNBIND;
-			} catch (Exception e) {
-				error_msg = e.getMessage();
-				return TaskResult.FAILED;
-			}
-		}
-	}
 }

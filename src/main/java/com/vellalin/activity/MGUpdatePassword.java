@@ -8,13 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.vellalin.data.VellalinControl;
 import com.vellalin.task.TaskAdapter;
 import com.vellalin.task.TaskListener;
-import com.vellalin.task.TaskParams;
 import com.vellalin.task.TaskResult;
 import com.vellalin.task.VellalinTask;
-import com.vellalin.to.ResponseTo;
 import com.vellalin.utils.MD5;
 import com.vellalin.utils.ResourceUtil;
 import com.vellalin.utils.Util;
@@ -29,8 +26,7 @@ import java.util.Map;
 public class MGUpdatePassword extends BaseActivity {
 	private EditText mg_old_pwd_input_edit, mg_new_pwd_input_edit, mg_check_pwd_input_edit;
 	private Context context;
-	private String appId, appKey, account;
-	private String error_msg;
+	private String account;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,8 +35,6 @@ public class MGUpdatePassword extends BaseActivity {
 		setRequestedOrientation(mIsLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(ResourceUtil.getLayoutId(this, "mg_update_password"));
 		context = getBaseContext();
-		appId = getIntent().getStringExtra("app_id");
-		appKey = getIntent().getStringExtra("app_key");
 		account = getIntent().getStringExtra("account");
 		((TextView) findViewById(ResourceUtil.getId(this, "tv_user_account"))).setText(account);
 		((TextView) findViewById(ResourceUtil.getId(this, "tv_is_bind"))).setText(
@@ -57,7 +51,11 @@ public class MGUpdatePassword extends BaseActivity {
 				} else if (!mg_pwd.equals(mg_check_pwd_input_edit.getText().toString())) {
 					Util.alert(context, "两次输入的密码不一致");
 				} else if (Util.checkNet(context)) {
-					VellalinTask task = new UpdatePasswordTask();
+					Map<String, Object> bodyMap = new HashMap<String, Object>();
+					bodyMap.put("game_user_name", account);
+					bodyMap.put("game_user_password", MD5.toMD5(mg_old_pwd_input_edit.getText().toString()));
+					bodyMap.put("new_password", MD5.toMD5(mg_pwd));
+					VellalinTask task = new RequestTask("/vellalin2/gameUser/updatePassword.json", bodyMap);
 					task.setListener(tListener);
 					task.execute();
 				}
@@ -69,45 +67,20 @@ public class MGUpdatePassword extends BaseActivity {
 	private TaskListener tListener = new TaskAdapter() {
 		@Override
 		public String getName() {
-			return "UpdatePasswordTask";
+			return "RequestTask";
 		}
 
 		@Override
 		public void onPostExecute(VellalinTask task, TaskResult result) {
 			hideLoading();
+			String message = ((RequestTask) task).message;
 			if (result == TaskResult.SUCCESS) {
-				Util.showToast(context, error_msg);
+				Util.showToast(context, message);
 				setResult(120);
 				finish();
 			} else {
-				Util.alert(context, error_msg == null ? "服务器连接超时" : error_msg);
+				Util.alert(context, message == null ? "服务器连接超时" : message);
 			}
 		}
 	};
-
-	class UpdatePasswordTask extends VellalinTask {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			showLoading("加载中...");
-		}
-
-		@Override
-		protected TaskResult _doInBackground(TaskParams... params) {
-			try {
-				Map<String, Object> bodyMap = new HashMap<String, Object>();
-				bodyMap.put("game_user_name", account);
-				bodyMap.put("game_user_password", MD5.toMD5(mg_old_pwd_input_edit.getText().toString()));
-				bodyMap.put("new_password", MD5.toMD5(mg_new_pwd_input_edit.getText().toString()));
-				ResponseTo responseTo = VellalinControl.getInstance(context, appId, appKey)
-						.requestServer("/vellalin2/gameUser/updatePassword.json", bodyMap);
-				error_msg = responseTo.response_msg;
-				return "000".equals(responseTo.response_code) ? TaskResult.SUCCESS : TaskResult.FAILED;
-			} catch (Exception e) {
-				error_msg = e.getMessage();
-				return TaskResult.FAILED;
-			}
-		}
-	}
 }

@@ -8,13 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.vellalin.data.VellalinControl;
 import com.vellalin.task.TaskAdapter;
 import com.vellalin.task.TaskListener;
-import com.vellalin.task.TaskParams;
 import com.vellalin.task.TaskResult;
 import com.vellalin.task.VellalinTask;
-import com.vellalin.to.ResponseTo;
 import com.vellalin.utils.MD5;
 import com.vellalin.utils.ResourceUtil;
 import com.vellalin.utils.Util;
@@ -29,8 +26,7 @@ import java.util.Map;
 public class MobileFindPasswordActivity extends BaseActivity {
 	private EditText mg_check_code_edit, mg_new_pwd_input_edit;
 	private Context context;
-	private String appId, appKey, account;
-	private String error_msg;
+	private String account;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,8 +35,6 @@ public class MobileFindPasswordActivity extends BaseActivity {
 		setRequestedOrientation(mIsLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(ResourceUtil.getLayoutId(this, "mg_find_password_for_mobile"));
 		context = getBaseContext();
-		appId = getIntent().getStringExtra("app_id");
-		appKey = getIntent().getStringExtra("app_key");
 		account = getIntent().getStringExtra("account");
 		((TextView) findViewById(ResourceUtil.getId(this, "mg_mobile_tv"))).setText(getIntent().getStringExtra("mobile"));
 		mg_check_code_edit = (EditText) findViewById(ResourceUtil.getId(this, "mg_check_code_edit"));
@@ -73,7 +67,8 @@ public class MobileFindPasswordActivity extends BaseActivity {
 
 	private void request(String path, Map<String, Object> bodyMap) {
 		if (Util.checkNet(context)) {
-			VellalinTask task = new PasswordTask(path, bodyMap);
+			bodyMap.put("game_user_name", account);
+			VellalinTask task = new RequestTask(path, bodyMap);
 			task.setListener(tListener);
 			task.execute();
 		}
@@ -82,50 +77,22 @@ public class MobileFindPasswordActivity extends BaseActivity {
 	private TaskListener tListener = new TaskAdapter() {
 		@Override
 		public String getName() {
-			return "PasswordTask";
+			return "RequestTask";
 		}
 
 		@Override
 		public void onPostExecute(VellalinTask task, TaskResult result) {
 			hideLoading();
+			RequestTask request = (RequestTask) task;
 			if (result != TaskResult.SUCCESS) {
-				Util.alert(context, error_msg == null ? "服务器连接超时" : error_msg);
-				return;
-			}
-			Util.showToast(context, error_msg);
-			if (((PasswordTask) task).path.endsWith("findPassword.json")) {
-				setResult(120);
-				finish();
+				Util.alert(context, request.message == null ? "服务器连接超时" : request.message);
+			} else {
+				Util.showToast(context, request.message);
+				if (request.path.endsWith("findPassword.json")) {
+					setResult(120);
+					finish();
+				}
 			}
 		}
 	};
-
-	class PasswordTask extends VellalinTask {
-		final String path;
-		final Map<String, Object> bodyMap;
-
-		PasswordTask(String path, Map<String, Object> bodyMap) {
-			this.path = path;
-			this.bodyMap = bodyMap;
-		}
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			showLoading("加载中...");
-		}
-
-		@Override
-		protected TaskResult _doInBackground(TaskParams... params) {
-			try {
-				bodyMap.put("game_user_name", account);
-				ResponseTo responseTo = VellalinControl.getInstance(context, appId, appKey).requestServer(path, bodyMap);
-				error_msg = responseTo.response_msg;
-				return "000".equals(responseTo.response_code) ? TaskResult.SUCCESS : TaskResult.FAILED;
-			} catch (Exception e) {
-				error_msg = e.getMessage();
-				return TaskResult.FAILED;
-			}
-		}
-	}
 }
