@@ -343,7 +343,7 @@ public class Phone {
 	}
 
 	/**
-	 * Calls a public method as the game's script does: "SanguoGo.command {json}"; several arguments
+	 * Calls a public method of the app as the game's script does: "SanguoGo.command {json}"; several arguments
 	 * are split at " | ". A Context argument is the top screen, a Bitmap one a small picture; a method that is not static
 	 * is called on the class's getInstance(), or on its open screen.
 	 */
@@ -361,8 +361,8 @@ public class Phone {
 				// try the next package
 			}
 		}
-		if (cls == null) {
-			throw new IllegalArgumentException("no class " + target.substring(0, dot));
+		if (cls == null || !cls.getName().matches("com\\.(alvora|torberio|vellalin)\\..*")) {
+			throw new IllegalArgumentException("no class of the app called " + target.substring(0, dot));
 		}
 		String name = target.substring(dot + 1);
 		for (Method method : cls.getMethods()) {

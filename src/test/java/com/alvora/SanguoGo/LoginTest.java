@@ -108,6 +108,7 @@ public class LoginTest extends AppTest {
 		login("player1", "pass111");
 		Util.setValueFromSharedPreferences("mg_prefix_sig", new ThreeDES().desedeEncoder("old", "5b2f8e71c4d94a0e9f36a1d7"), game);
 		int logins = servers.game.logins.size();
+		MGLoginActivity.listener = null; // as in a new run of the app, which finds the account saved
 		showSdk();
 		phone.waitSeconds(2);
 		assertTrue(phone.top() instanceof MGLoginActivity);
@@ -138,6 +139,19 @@ public class LoginTest extends AppTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertFalse(loading.isShowing());
 		assertEquals(List.of(SHOW_SDK_0), toGame());
+	}
+
+	@Test
+	public void aSignInServerThatAnswersBadlyClosesTheLoginScreen() throws Exception {
+		servers.http.removeContext("/vellalin2/");
+		try {
+			login("player1", "pass111");
+		} finally {
+			servers.http.createContext("/vellalin2/", servers.signIn);
+		}
+		assertEquals(game, phone.top());
+		assertEquals("登录失败，请重试!", toast());
+		assertEquals(0, savedAccounts());
 	}
 
 	@Test
