@@ -38,9 +38,7 @@ public class Vellalin extends MGBaseAbstract {
 	@Override
 	public void mgInit(Context context, boolean initAd, MGCallbackListener listener) {
 		Log.i(TAG, "mgInit appId=" + appId);
-		if (listener != null) {
-			listener.callback(0, "init");
-		}
+		listener.callback(0, "init");
 	}
 
 	/** Signs in again without typing when an account is saved, else shows the login screen. */
@@ -55,9 +53,6 @@ public class Vellalin extends MGBaseAbstract {
 		Intent intent = new Intent(context, saved ? MGLoginingActivity.class : MGLoginActivity.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 
