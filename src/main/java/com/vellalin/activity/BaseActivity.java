@@ -12,6 +12,7 @@ import com.vellalin.task.TaskParams;
 import com.vellalin.task.TaskResult;
 import com.vellalin.task.VellalinTask;
 import com.vellalin.to.ResponseTo;
+import com.vellalin.utils.Util;
 
 import java.util.Map;
 
@@ -50,6 +51,16 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	/** The app id that server calls carry: the one the screen was started with. */
+	protected String appId() {
+		return getIntent().getStringExtra("app_id");
+	}
+
+	/** Shows why a server call failed. */
+	protected void alertError(String message) {
+		Util.alert(getBaseContext(), message == null ? "服务器连接超时" : message);
+	}
+
 	/** Sizes the screen's window as a box: half the width in landscape, most of it in portrait. */
 	protected void loadingBodyWindow(boolean isLandscape) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -63,16 +74,16 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Posts bodyMap to the sign-in server's path behind the loading dialog, with the screen's app_id;
+	 * Posts bodyMap to the sign-in server's path behind the loading dialog, with appId();
 	 * SUCCESS when the server answers 000. response is the answer; message its message, or the error.
 	 */
 	protected class RequestTask extends VellalinTask {
 		final String path;
 		final Map<String, Object> bodyMap;
-		ResponseTo response;
-		String message;
+		public ResponseTo response;
+		public String message;
 
-		RequestTask(String path, Map<String, Object> bodyMap) {
+		public RequestTask(String path, Map<String, Object> bodyMap) {
 			this.path = path;
 			this.bodyMap = bodyMap;
 		}
@@ -86,8 +97,7 @@ public class BaseActivity extends Activity {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
-				response = VellalinControl.getInstance(BaseActivity.this,
-						getIntent().getStringExtra("app_id"), getIntent().getStringExtra("app_key"))
+				response = VellalinControl.getInstance(BaseActivity.this, appId(), null)
 						.requestServer(path, bodyMap);
 				message = response.response_msg;
 				return "000".equals(response.response_code) ? TaskResult.SUCCESS : TaskResult.FAILED;

@@ -76,7 +76,7 @@ public class MGCheckMobileActivity extends BaseActivity {
 			hideLoading();
 			RequestTask request = (RequestTask) task;
 			if (result != TaskResult.SUCCESS) {
-				Util.alert(context, request.message == null ? "服务器连接超时" : request.message);
+				alertError(request.message);
 				return;
 			}
 			boolean isBind = request.response.isBind;

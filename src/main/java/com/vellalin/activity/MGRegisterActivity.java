@@ -88,7 +88,7 @@ public class MGRegisterActivity extends BaseActivity {
 				setResult(110);
 				finish();
 			} else {
-				Util.alert(context, error_msg == null ? "服务器连接超时" : error_msg);
+				alertError(error_msg);
 			}
 		}
 	};

@@ -79,7 +79,7 @@ public class MGUpdatePassword extends BaseActivity {
 				setResult(120);
 				finish();
 			} else {
-				Util.alert(context, message == null ? "服务器连接超时" : message);
+				alertError(message);
 			}
 		}
 	};

@@ -85,7 +85,7 @@ public class MobileFindPasswordActivity extends BaseActivity {
 			hideLoading();
 			RequestTask request = (RequestTask) task;
 			if (result != TaskResult.SUCCESS) {
-				Util.alert(context, request.message == null ? "服务器连接超时" : request.message);
+				alertError(request.message);
 			} else {
 				Util.showToast(context, request.message);
 				if (request.path.endsWith("findPassword.json")) {

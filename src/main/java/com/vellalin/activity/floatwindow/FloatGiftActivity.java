@@ -6,12 +6,9 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.vellalin.activity.BaseActivity;
-import com.vellalin.data.VellalinControl;
 import com.vellalin.task.TaskAdapter;
-import com.vellalin.task.TaskParams;
 import com.vellalin.task.TaskResult;
 import com.vellalin.task.VellalinTask;
-import com.vellalin.to.ResponseTo;
 import com.vellalin.utils.ResourceUtil;
 import com.vellalin.utils.Util;
 
@@ -27,8 +24,6 @@ import org.json.JSONObject;
  * The gifts that the sign-in server lists for the signed-in account, a name and a code each.
  */
 public class FloatGiftActivity extends BaseActivity {
-	private final List<Map<String, String>> gifts = new ArrayList<Map<String, String>>();
-	private String error_msg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,18 +36,30 @@ public class FloatGiftActivity extends BaseActivity {
 				finish();
 			}
 		});
-		VellalinTask task = new GiftTask();
+		Map<String, Object> bodyMap = new HashMap<String, Object>();
+		bodyMap.put("mid", FloatApplication.user.mid);
+		VellalinTask task = new RequestTask("/vellalin2/gift/list.json", bodyMap);
 		task.setListener(new TaskAdapter() {
 			@Override
 			public String getName() {
-				return "GiftTask";
+				return "RequestTask";
 			}
 
 			@Override
 			public void onPostExecute(VellalinTask task, TaskResult result) {
 				hideLoading();
+				RequestTask request = (RequestTask) task;
+				List<Map<String, String>> gifts = new ArrayList<Map<String, String>>();
+				JSONArray listed = result == TaskResult.SUCCESS ? request.response.body.optJSONArray("gifts") : null;
+				for (int i = 0; listed != null && i < listed.length(); i++) {
+					JSONObject gift = listed.optJSONObject(i);
+					Map<String, String> row = new HashMap<String, String>();
+					row.put("name", gift.optString("name"));
+					row.put("code", gift.optString("code"));
+					gifts.add(row);
+				}
 				if (result != TaskResult.SUCCESS) {
-					Util.showToast(FloatGiftActivity.this, error_msg);
+					Util.showToast(FloatGiftActivity.this, request.message);
 				}
 				list.setAdapter(new SimpleAdapter(FloatGiftActivity.this, gifts,
 						ResourceUtil.getLayoutId(FloatGiftActivity.this, "float_my_gift_item"),
@@ -64,36 +71,9 @@ public class FloatGiftActivity extends BaseActivity {
 		task.execute();
 	}
 
-	class GiftTask extends VellalinTask {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			showLoading("加载中...");
-		}
-
-		@Override
-		protected TaskResult _doInBackground(TaskParams... params) {
-			try {
-				Map<String, Object> bodyMap = new HashMap<String, Object>();
-				bodyMap.put("mid", FloatApplication.user.mid);
-				ResponseTo responseTo = VellalinControl.getInstance(FloatGiftActivity.this,
-						Util.getValueFromSharedPreferencesSave("mg_prefix_appid", FloatGiftActivity.this), null)
-						.requestServer("/vellalin2/gift/list.json", bodyMap);
-				error_msg = responseTo.response_msg;
-				JSONArray list = responseTo.body.optJSONArray("gifts");
-				for (int i = 0; list != null && i < list.length(); i++) {
-					JSONObject gift = list.getJSONObject(i);
-					Map<String, String> row = new HashMap<String, String>();
-					row.put("name", gift.getString("name"));
-					row.put("code", gift.getString("code"));
-					gifts.add(row);
-				}
-				return "000".equals(responseTo.response_code) ? TaskResult.SUCCESS : TaskResult.FAILED;
-			} catch (Exception e) {
-				error_msg = e.getMessage();
-				return TaskResult.FAILED;
-			}
-		}
+	/** Opened after a login without extras: the app id that the login saved. */
+	@Override
+	protected String appId() {
+		return Util.getValueFromSharedPreferencesSave("mg_prefix_appid", this);
 	}
 }
