@@ -107,9 +107,7 @@ public class Order {
 							order.setSepInfo(sepInfo);
 						}
 					}
-					// signature is read with getInt as well, so a non-numeric signature throws and
-					// stays out of the map.
-					sepInfo.put("signature", body.getInt("signature"));
+					sepInfo.put("signature", body.getString("signature"));
 				}
 				
 			}catch (JSONException e) {

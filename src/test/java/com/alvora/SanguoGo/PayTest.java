@@ -83,11 +83,11 @@ public class PayTest extends AppTest {
 		assertEquals(0, empty.getAmount());
 		assertNull(empty.getSepInfo());
 		Order order = Order.parseJson("{\"body\":{\"order_id\":\"o1\",\"amount\":600,\"productName\":\"p\","
-				+ "\"notifyUri\":\"u\",\"eif\":\"e\",\"vivoOrder\":12,\"signature\":34}}");
+				+ "\"notifyUri\":\"u\",\"eif\":\"e\",\"vivoOrder\":12,\"signature\":\"a1b2c3d4\"}}");
 		assertEquals("o1", order.getOrder_id());
 		assertEquals(600, order.getAmount());
 		assertEquals("e", order.getEif());
 		assertEquals(12, order.getSepInfo().get("vivoOrder"));
-		assertEquals(34, order.getSepInfo().get("signature"));
+		assertEquals("a1b2c3d4", order.getSepInfo().get("signature"));
 	}
 }

@@ -140,7 +140,8 @@ public class ShellTest extends AppTest {
 		List<String> sent = messages("WXAPI");
 		sent.removeIf(message -> !message.startsWith("sendReq"));
 		assertTrue(sent.get(0).matches("sendReq img\\d+ scene=0 .* image: \\d+ bytes"));
-		assertEquals("opened WXEntryActivity", lastEvent());
+		assertEquals("closed WXEntryActivity", lastEvent());
+		assertEquals(game, phone.top());
 		assertTrue(logged(SanguoGo.TAG, "onResp Finish:0"));
 		assertEquals(List.of("nativeResponse {\"func\":\"shareWx\",\"data\":\"1\",\"code\":0}"), toGame());
 		assertNull(game.cmdObj);

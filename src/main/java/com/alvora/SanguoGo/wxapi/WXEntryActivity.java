@@ -22,10 +22,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.i(SanguoGo.TAG, "WXEntryActivity onCreate");
 		super.onCreate(savedInstanceState);
 		// The SDK object is created and registered on each launch, then the intent that started
-		// this activity is handed to it, which calls onReq or onResp.
+		// this activity is handed to it, which calls onReq or onResp; then this empty screen closes.
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         api.registerApp("YOUR_WX_APP_ID");
 		api.handleIntent(this.getIntent(), this);
+		finish();
 	}	
 	
 	@Override
