@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -21,7 +22,7 @@ public class AppShareUtil {
         try {
             // The same file name is overwritten on every call. Write errors are only printed, so
             // the chooser still opens with whatever file exists.
-            FileOutputStream out = context.openFileOutput ("Img1.jpg", Context.MODE_WORLD_READABLE);
+            FileOutputStream out = context.openFileOutput ("Img1.jpg", Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (FileNotFoundException e) {
@@ -31,10 +32,10 @@ public class AppShareUtil {
         }
 
         File file = context.getFileStreamPath("Img1.jpg");
-        // Gives a file URI to the private file, so a receiving app can read it only because the
-        // file is opened world-readable.
-        Uri imageUri = Uri.fromFile(file);
+        // The private file is handed on through the FileProvider, readable only by the app the user picks.
+        Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         
         intent.putExtra(Intent.EXTRA_TEXT, "http://www.baidu.com");
        

@@ -11,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -204,8 +206,14 @@ public class ShellTest extends AppTest {
 		AppShareUtil.sysShareImage(game, bitmap);
 		Intent chooser = shadowOf(game.getApplication()).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals(game.getFileStreamPath("Img1.jpg"), file);
+		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://com.alvora.SanguoGo.lj.fileprovider/files/Img1.jpg", image.toString());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		File file = game.getFileStreamPath("Img1.jpg");
+		try (Cursor found = game.getContentResolver().query(image, null, null, null, null)) {
+			assertTrue(found.moveToFirst());
+			assertEquals(file.length(), found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+		}
 		try (FileInputStream in = new FileInputStream(file)) {
 			assertEquals(0xFF, in.read());
 			assertEquals(0xD8, in.read());
