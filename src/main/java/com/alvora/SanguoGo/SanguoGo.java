@@ -95,13 +95,13 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 			}
 			instance.userId = user.getUserID();
 			instance.channelID = user.getChannelID();
-			String url = "http://api.game-host.example/SanguoGoSDK/android/lj/login.php";
+			String url = "https://api.game-host.example/SanguoGoSDK/android/lj/login.php";
 			url += "?key=" + user.getToken() + "&user=" + user.getUserID()
 					+ "&serverId=" + serverUid + "&productCode="
 					+ user.getProdcutCode() + "&channel=" + user.getChannelID();
 			Log.e("lj_error", "渠道号：" + user.getChannelID());
 			if (user.getChannelID().equals("e8b5a55e61ec49f5a153116efb87380c")) {
-				url = "http://api.game-host.example/SanguoGoSDK/android/lj/login.php?key=a&user="
+				url = "https://api.game-host.example/SanguoGoSDK/android/lj/login.php?key=a&user="
 						+ user.getUserID()
 						+ "&serverId="
 						+ serverUid

@@ -18,7 +18,7 @@ import java.util.Map;
  * JSON {"response_code","response_msg","body":{...}}.
  */
 public class VellalinControl {
-	public static final String SERVER = "http://api.signin-host.example";
+	public static final String SERVER = "https://api.signin-host.example";
 	private static VellalinControl instance;
 	private final String appId;
 
