@@ -12,6 +12,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -111,41 +112,56 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 						+ user.getChannelID();
 				Log.e("lj_error", "金立的单独处理！");
 			}
-			HttpGet httpget = new HttpGet(url);
-			HttpClient httpclient = new DefaultHttpClient();
-			try {
-				InputStream inputStream = httpclient.execute(httpget)
-						.getEntity().getContent();
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(inputStream));
-				String line = null;
-				String result = "";
-				while ((line = reader.readLine()) != null) {
-					result += line;
+			final HttpGet httpget = new HttpGet(url);
+			// The game server is asked off the UI thread; its answer is handled back on it.
+			new AsyncTask<Void, Void, String>() {
+				@Override
+				protected String doInBackground(Void... params) {
+					HttpClient httpclient = new DefaultHttpClient();
+					try {
+						InputStream inputStream = httpclient.execute(httpget)
+								.getEntity().getContent();
+						BufferedReader reader = new BufferedReader(
+								new InputStreamReader(inputStream));
+						String line = null;
+						String result = "";
+						while ((line = reader.readLine()) != null) {
+							result += line;
+						}
+						JSONObject jsonObj = new JSONObject(result);
+						if (jsonObj == null) {
+							Log.e("lj_error", "返回的结果为空");
+						}
+
+						JSONObject showSdkCallBackJson = new JSONObject();
+						showSdkCallBackJson.put("func", "showSdk");
+						showSdkCallBackJson.put("evt",
+								"SGStartUpNode.shellShowSdkHandler");
+						showSdkCallBackJson.put("data", jsonObj);
+
+						return showSdkCallBackJson.toString();
+					} catch (Exception e) {
+						e.printStackTrace();
+						return null;
+					} finally {
+						httpclient.getConnectionManager().shutdown();
+					}
 				}
-				JSONObject jsonObj = new JSONObject(result);
-				if (jsonObj == null) {
-					Log.e("lj_error", "返回的结果为空");
+
+				@Override
+				protected void onPostExecute(String jsonStr) {
+					if (jsonStr != null) {
+						nativeResponse(jsonStr);
+						hideLoading();
+						Toast.makeText(SanguoGo.this, "登录成功!", Toast.LENGTH_LONG).show();
+						setExtData();
+					} else {
+						Toast.makeText(SanguoGo.this, "登录失败，请重试!",
+								Toast.LENGTH_LONG).show();
+						hideLoading();
+					}
 				}
-
-				JSONObject showSdkCallBackJson = new JSONObject();
-				showSdkCallBackJson.put("func", "showSdk");
-				showSdkCallBackJson.put("evt",
-						"SGStartUpNode.shellShowSdkHandler");
-				showSdkCallBackJson.put("data", jsonObj);
-
-				String jsonStr = showSdkCallBackJson.toString();
-
-				nativeResponse(jsonStr);
-				hideLoading();
-				Toast.makeText(SanguoGo.this, "登录成功!", Toast.LENGTH_LONG).show();
-				setExtData();
-			} catch (Exception e) {
-				e.printStackTrace();
-				Toast.makeText(SanguoGo.this, "登录失败，请重试!",
-						Toast.LENGTH_LONG).show();
-				hideLoading();
-			}
+			}.execute();
 
 		}
 
@@ -302,6 +318,7 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 				String number = phones.getString(phoneColumn);
 				Log.i(TAG, number);
 			}
+			phones.close();
 
 			Cursor emails = instance.getContentResolver().query(
 					Email.CONTENT_URI,
@@ -318,7 +335,9 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 				String email = emails.getString(emailColumn);
 				Log.i(TAG, email);
 			}
+			emails.close();
 		}
+		cursor.close();
 	}
 
 	public void openWebView(String url) {
@@ -525,7 +544,7 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 				instance.addNotification(requestCode, triggerTime, title,
 						content);
 			} else if (func.equals("clearNotification")) {
-				for (int i = 1; i <= 30; ++i) {
+				for (int i = 1; i <= Math.max(30, instance.notificationRequestCode - 1); ++i) {
 					instance.removeNotification(i);
 				}
 			} else if (func.equals("wxSendLink")) {

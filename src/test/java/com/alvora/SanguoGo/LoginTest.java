@@ -15,12 +15,14 @@ import com.vellalin.db.DatabaseUtil;
 import com.vellalin.utils.ThreeDES;
 import com.vellalin.utils.Util;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** showSdk: the proxy, the sign-in SDK's screens and server, then the game server. */
 public class LoginTest extends AppTest {
@@ -54,6 +56,23 @@ public class LoginTest extends AppTest {
 		assertEquals("10001", cpSid.get("mid"));
 		assertEquals("7", cpSid.get("sid"));
 		assertEquals(game, phone.top());
+	}
+
+	@Test
+	public void theGameServerIsAskedInTheBackgroundWhileTheLoadingShows() throws Exception {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		int logins = servers.game.logins.size();
+		login("player1", "pass111");
+		background.remove(0).run(); // the sign-in server's login
+		phone.settle();
+		assertEquals(logins, servers.game.logins.size());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		background.remove(0).run(); // login.php
+		phone.settle();
+		assertEquals(logins + 1, servers.game.logins.size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("登录成功!", toast());
 	}
 
 	@Test

@@ -121,6 +121,8 @@ public class ShellTest extends AppTest {
 		SanguoGo.readAllContacts();
 		assertEquals(List.of("1", "张三", "13800000000", "zs@example.com", "2", "李四", "13900000000",
 				"ls@example.com"), messages(SanguoGo.TAG).subList(1, 9));
+		assertEquals(5, ContactsProvider.cursors.size());
+		assertTrue(ContactsProvider.cursors.stream().allMatch(Cursor::isClosed));
 	}
 
 	@Test
