@@ -420,6 +420,7 @@ public class MGLoginActivity extends BaseActivity{
 				error_msg = "服务器连接超时";
 			}
 			
+			DialogListener listener = MGLoginActivity.listener;
 			if (listener == null) {
 				listener = loginListener;
 			}
@@ -508,7 +509,7 @@ public class MGLoginActivity extends BaseActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 				error_msg = e.getMessage();
-				Log.e("loginError:", e.getMessage());
+				Log.e("loginError:", String.valueOf(e.getMessage()));
 				result = TaskResult.FAILED;
 			}
 			
@@ -574,7 +575,7 @@ public class MGLoginActivity extends BaseActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 				error_msg = e.getMessage();
-				Log.e("unRemainError:", e.getMessage());
+				Log.e("unRemainError:", String.valueOf(e.getMessage()));
 				result = TaskResult.FAILED;
 			}
 			return result;

@@ -56,6 +56,7 @@ public class MGLoginingActivity extends Activity{
 
 		@Override
 		public void onPostExecute(VellalinTask task, TaskResult result) {
+			DialogListener listener = MGLoginingActivity.listener;
 			if (listener == null) {
 				listener = loginListener;
 			}
@@ -149,6 +150,14 @@ public class MGLoginingActivity extends Activity{
 		mg_logining_tv = (TextView) findViewById(ResourceUtil.getId(this, "mg_logining_tv"));
 		mg_logining_tv.setText(Util.getValueFromSharedPreferencesSave(
 				"mg_prefix_username", context));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null && runnable != null) {
+			handler.removeCallbacks(runnable);
+		}
 	}
 
 	private void goLogin() {

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.widget.TextView;
 
 import com.vellalin.activity.MGLoginActivity;
+import com.vellalin.activity.MGLoginingActivity;
 import com.vellalin.activity.floatwindow.FloatGiftActivity;
 import com.vellalin.activity.floatwindow.FloatUserActivity;
 import com.vellalin.db.DatabaseUtil;
@@ -131,13 +132,20 @@ public class LoginScreenTest extends AppTest {
 		phone.tap("tv_back_game", 1);
 		assertEquals(game, phone.top());
 
-		MGLoginActivity.listener = null;
 		phone.open(MGLoginActivity.class.getName(), "forward=giftActivity app_id=10086 app_key=k");
 		phone.tap("mg_btn_login", 1);
 		assertTrue(phone.top() instanceof FloatGiftActivity);
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("float_gift_name_tv \"新手礼包\"\n    float_gift_code_tv \"XS8F3K2Q\"\n"
 				+ "    float_gift_name_tv \"首充礼包\"\n    float_gift_code_tv \"SC4M7P1Z\""));
+
+		MGLoginingActivity.listener = null;
+		phone.open(MGLoginingActivity.class.getName(), "forward=userActivity app_id=10086 app_key=k");
+		phone.waitSeconds(2);
+		assertTrue(phone.top() instanceof FloatUserActivity);
+		phone.open(MGLoginingActivity.class.getName(), "forward=giftActivity app_id=10086 app_key=k");
+		phone.waitSeconds(2);
+		assertTrue(phone.top() instanceof FloatGiftActivity);
 		assertEquals(List.of(), toGame());
 	}
 
