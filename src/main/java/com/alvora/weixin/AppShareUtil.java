@@ -20,15 +20,16 @@ public class AppShareUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         try {
-            // The same file name is overwritten on every call. Write errors are only printed, so
-            // the chooser still opens with whatever file exists.
+            // The same file name is overwritten on every call. When it can't be written, nothing is shared.
             FileOutputStream out = context.openFileOutput ("Img1.jpg", Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File file = context.getFileStreamPath("Img1.jpg");
@@ -52,9 +53,7 @@ public class AppShareUtil {
         intent.putExtra(Intent.EXTRA_TEXT, txt);
         String localString = "嘿嘿三国";
         intent.putExtra(Intent.EXTRA_SUBJECT, localString);
-        // The type is image even though only text is attached, which limits which apps the chooser
-        // offers.
-        intent.setType("image/*");
+        intent.setType("text/plain");
         context.startActivity(Intent.createChooser(intent, "分享"));
     }
 
