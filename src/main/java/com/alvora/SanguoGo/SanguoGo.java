@@ -99,7 +99,7 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 			String url = "https://api.game-host.example/SanguoGoSDK/android/lj/login.php";
 			url += "?key=" + user.getToken() + "&user=" + user.getUserID()
 					+ "&serverId=" + serverUid + "&productCode="
-					+ user.getProdcutCode() + "&channel=" + user.getChannelID();
+					+ user.getProductCode() + "&channel=" + user.getChannelID();
 			Log.e("lj_error", "渠道号：" + user.getChannelID());
 			if (user.getChannelID().equals("e8b5a55e61ec49f5a153116efb87380c")) {
 				url = "https://api.game-host.example/SanguoGoSDK/android/lj/login.php?key=a&user="
@@ -107,7 +107,7 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 						+ "&serverId="
 						+ serverUid
 						+ "&productCode="
-						+ user.getProdcutCode()
+						+ user.getProductCode()
 						+ "&channel="
 						+ user.getChannelID();
 				Log.e("lj_error", "金立的单独处理！");
@@ -300,9 +300,9 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 		}
 		while (cursor.moveToNext()) {
 			String contactId = cursor.getString(idColumn);
-			String disPlayName = cursor.getString(displayNameColumn);
+			String displayName = cursor.getString(displayNameColumn);
 			Log.i(TAG, contactId);
-			Log.i(TAG, disPlayName);
+			Log.i(TAG, displayName);
 			Cursor phones = instance.getContentResolver().query(
 					Phone.CONTENT_URI,
 					null,

@@ -247,7 +247,7 @@ public class MGLoginActivity extends BaseActivity{
 							str.append("\r\n游戏名称： ").append(responseTo.adTo.game_name);
 							str.append("\r\n渠道名称： ").append(responseTo.adTo.channel_name);
 							str.append("\r\n广告类型： ").append(responseTo.adTo.ad_type_name);
-							str.append("\r\n当前版本： ").append(Util.getAPkVersion(v.getContext()));
+							str.append("\r\n当前版本： ").append(Util.getApkVersion(v.getContext()));
 						} else {
 							str.append(responseTo.response_msg);
 						}
@@ -261,17 +261,17 @@ public class MGLoginActivity extends BaseActivity{
 
 		TextView tv_title_back = (TextView) findViewById(ResourceUtil.getId(this, "tv_title_back"));
 		
-		View closte_view = findViewById(ResourceUtil.getId(this, "close_btn"));
-		if (closte_view != null) 
+		View close_view = findViewById(ResourceUtil.getId(this, "close_btn"));
+		if (close_view != null) 
 		{
-			closte_view.setOnClickListener(new View.OnClickListener()
+			close_view.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v) 
 				{
 					if (listener != null) 
 					{
-						listener.onCannel();
+						listener.onCancel();
 					}
 					
 					// 是否关闭所有Activity
@@ -294,7 +294,7 @@ public class MGLoginActivity extends BaseActivity{
 				{
 					if (listener != null) 
 					{
-						listener.onCannel();
+						listener.onCancel();
 					}
 					finish();
 				}
@@ -393,7 +393,7 @@ public class MGLoginActivity extends BaseActivity{
 		bundle.putString("state", "308");
 		
 		if (listener != null) {
-			listener.onCannel();
+			listener.onCancel();
 		}
 		super.onBackPressed();
 	}
@@ -608,7 +608,7 @@ public class MGLoginActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onCannel() {
+		public void onCancel() {
 			
 		}
 	
@@ -645,7 +645,7 @@ public class MGLoginActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		 super.onDestroy();
-		 DatabaseUtil.destory();
+		 DatabaseUtil.destroy();
 		 unregisterReceiver(bReceiver); 
 	}
 }

@@ -79,7 +79,7 @@ public class MGLoginingActivity extends Activity{
 	};
 
 	/**
-	 * 当MogooSDK中是否需要显示用户中心、充值界面等用于提供给用户操作时。如果成功，执行onComplete；如果取消 ，执行onCannel（）；
+	 * 当MogooSDK中是否需要显示用户中心、充值界面等用于提供给用户操作时。如果成功，执行onComplete；如果取消 ，执行onCancel（）；
 	 * 如果返回异常，则执行onError。
 	 */
 	private DialogListener loginListener = new DialogListener() {
@@ -108,7 +108,7 @@ public class MGLoginingActivity extends Activity{
 			Util.showToast(context, "登录成功.");
 		}
 
-		public void onCannel() {
+		public void onCancel() {
 
 		}
 
@@ -189,7 +189,7 @@ public class MGLoginingActivity extends Activity{
 	class LoginTask extends VellalinTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... paramss) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				String usn = Util.getValueFromSharedPreferencesSave(
 						"mg_prefix_username", context);

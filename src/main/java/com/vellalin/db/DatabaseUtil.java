@@ -26,7 +26,7 @@ public class DatabaseUtil extends SQLiteOpenHelper {
 		return instance;
 	}
 
-	public static synchronized void destory() {
+	public static synchronized void destroy() {
 		if (instance != null) {
 			instance.close();
 			instance = null;

@@ -12,5 +12,5 @@ public interface DialogListener {
 
 	void onError(DialogError error);
 
-	void onCannel();
+	void onCancel();
 }

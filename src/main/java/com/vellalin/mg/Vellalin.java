@@ -115,7 +115,7 @@ public class Vellalin extends MGBaseAbstract {
 					values.putString("order_id", order.getOrder_id());
 					listener.onComplete(values);
 				} else {
-					listener.onCannel();
+					listener.onCancel();
 				}
 			}
 		}.execute();

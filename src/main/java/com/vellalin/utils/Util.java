@@ -70,7 +70,7 @@ public class Util {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
-	public static String getAPkVersion(Context context) {
+	public static String getApkVersion(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -32,7 +32,7 @@ public abstract class AppTest {
 	@Before
 	public void boot() throws Exception {
 		// static state that one app process keeps, and a test run shares
-		DatabaseUtil.destory();
+		DatabaseUtil.destroy();
 		FloatApplication.getInstance().getActivityList().clear();
 		ReflectionHelpers.setStaticField(WeixinShareUtil.class, "api", null);
 		servers = StandInServers.start();

@@ -97,7 +97,7 @@ public class GameProxy {
 			}
 
 			@Override
-			public void onCannel() {
+			public void onCancel() {
 				userListener.onLoginFailed("cancel", customParams);
 			}
 		});
@@ -130,7 +130,7 @@ public class GameProxy {
 			}
 
 			@Override
-			public void onCannel() {
+			public void onCancel() {
 				callBack.onFail("unpaid");
 			}
 		});

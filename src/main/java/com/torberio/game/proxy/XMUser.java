@@ -28,7 +28,7 @@ public class XMUser {
 		return token;
 	}
 
-	public String getProdcutCode() {
+	public String getProductCode() {
 		return productCode;
 	}
 }
