@@ -484,7 +484,7 @@ public class MGLoginActivity extends BaseActivity{
 						MGUtil.updateOrInsertDB(context, responseTo, sig);
 						result = TaskResult.LOGIN_SUCCESS;
 					} else {
-						Intent intent = new Intent("android.intent.action.VIEW");    
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(responseTo.closeurl));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
@@ -497,7 +497,7 @@ public class MGLoginActivity extends BaseActivity{
 				} else if ("302".equals(responseTo.response_code)) {
 					result = TaskResult.LOGIN_DISABLE;
 				} else if ("306".equals(responseTo.response_code)) {
-					Intent intent = new Intent("android.intent.action.VIEW");    
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
@@ -555,7 +555,7 @@ public class MGLoginActivity extends BaseActivity{
 							result = TaskResult.MOBILE_UNBIND;
 						}
 					} else {
-						Intent intent = new Intent("android.intent.action.VIEW");    
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(responseTo.closeurl));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
@@ -563,7 +563,7 @@ public class MGLoginActivity extends BaseActivity{
 					}
 					
 				} else if ("306".equals(responseTo.response_code)) {
-					Intent intent = new Intent("android.intent.action.VIEW");    
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(responseTo.closeurl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);

@@ -23,8 +23,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		// The SDK object is created and registered on each launch, then the intent that started
 		// this activity is handed to it, which calls onReq or onResp; then this empty screen closes.
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-        api.registerApp("YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, WeixinShareUtil.APP_ID, false);
+        api.registerApp(WeixinShareUtil.APP_ID);
 		api.handleIntent(this.getIntent(), this);
 		finish();
 	}	
