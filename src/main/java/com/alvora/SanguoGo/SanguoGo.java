@@ -592,15 +592,12 @@ public class SanguoGo extends Cocos2dxActivity implements IWXAPIEventHandler,
 			showSdkCallBackJson.put("evt", "SGStartUpNode.shellShowSdkHandler");
 			showSdkCallBackJson.put("data", "0");
 
-			String jsonStr = showSdkCallBackJson.toString();
-
-			nativeResponse(jsonStr);
+			nativeResponse(showSdkCallBackJson.toString());
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		Object objtag = new Object();
-		GameProxy.getInstance().login(this, objtag);
+		GameProxy.getInstance().login(this, new Object());
 	}
 
 	private void showPay(JSONObject jsonObj) {

@@ -41,8 +41,7 @@ public class AppShareUtil {
         intent.putExtra(Intent.EXTRA_TEXT, "http://www.baidu.com");
        
         
-        String localString = "标题";
-        intent.putExtra(Intent.EXTRA_SUBJECT, localString);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "标题");
 		intent.setType("image/*");
 		context.startActivity(Intent.createChooser(intent, "分享"));
 	}
@@ -51,8 +50,7 @@ public class AppShareUtil {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_TEXT, txt);
-        String localString = "嘿嘿三国";
-        intent.putExtra(Intent.EXTRA_SUBJECT, localString);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "嘿嘿三国");
         intent.setType("text/plain");
         context.startActivity(Intent.createChooser(intent, "分享"));
     }
