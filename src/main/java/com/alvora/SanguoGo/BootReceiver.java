@@ -17,10 +17,10 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.w(TAG, "UNICO boot onReceive");
-		startMainService(context);
+		scheduleNotification(context);
 	}
 	
-	private void startMainService(Context context) 
+	private void scheduleNotification(Context context) 
 	{
 		String titleStr = "快来吃鸡腿吧！";
 		String contentStr = "更多惊喜等着您~";
@@ -33,7 +33,7 @@ public class BootReceiver extends BroadcastReceiver {
 		// reschedules rather than adding a second alarm.
 		PendingIntent pendIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// one minute from now
-		long intervalMillis = SystemClock.elapsedRealtime()+1000*60*1;
-		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,intervalMillis, pendIntent);
+		long triggerAtMillis = SystemClock.elapsedRealtime()+1000*60*1;
+		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,triggerAtMillis, pendIntent);
 	}
 }

@@ -623,7 +623,7 @@ public class MGLoginActivity extends BaseActivity{
 		             if(mg_account_input_edit.getText().toString().equals(username)) {
 		            	 mg_account_input_edit.setText("");
 		            	 mg_pwd_input_edit.setText("");
-		            	 Util.clearFormSharedPreferences(context);
+		            	 Util.clearFromSharedPreferences(context);
 		             }
 		         }
 		     }

@@ -196,10 +196,10 @@ public class MGLoginingActivity extends Activity{
 				String sig = Util.getValueFromSharedPreferencesSave(
 						"mg_prefix_sig", context);
 				ThreeDES des = new ThreeDES();
-				String sigStr = des.desedeDecoder(sig, appKey);
+				String pwd = des.desedeDecoder(sig, appKey);
 				Map<String, Object> bodyMap = new HashMap<String, Object>();
 				bodyMap.put("game_user_name", usn);
-				bodyMap.put("game_user_password", MD5.toMD5(sigStr));
+				bodyMap.put("game_user_password", MD5.toMD5(pwd));
 				VellalinControl control = VellalinControl.getInstance(context, appId,
 						appKey);
 				ResponseTo responseTo = control.login("/vellalin2/gameUser/login.json",
@@ -207,10 +207,10 @@ public class MGLoginingActivity extends Activity{
 				error_msg = responseTo.response_msg;
 				if ("000".equals(responseTo.response_code)) {
 					if (!responseTo.maintail) {
-						String bodystr = new ThreeDES().desedeEncoder(sigStr, appKey);
-						saveUser(responseTo, bodystr);
+						String newSig = new ThreeDES().desedeEncoder(pwd, appKey);
+						saveUser(responseTo, newSig);
 						bundle = MGUtil.saveInfoToBundle(responseTo, appId,
-								bodystr);
+								newSig);
 						Util.sharedPreferencesSave(bundle, context);
 						bundle.putString(
 								"mg_prefix_token",

@@ -30,17 +30,17 @@ public abstract class MGBaseAbstract implements MGBaseInterface,MGToolbarInterfa
 	public void mgShowToolbar(){}
 	public void mgHideToolbar(){}
 	public void setDkSuspendWindowCallBack(Context context,DialogListener listener){}
-	public void setMgLogoutListener(ServiceListener listener){};
+	public void setMgLogoutListener(ServiceListener listener){}
 	/**
-	 * Creates the singleton once through a public (String, String) constructor of clsName; later
-	 * calls return the first instance and ignore all arguments, including a different clsName.
+	 * Creates the singleton once through a public (String, String) constructor of cls; later
+	 * calls return the first instance and ignore all arguments, including a different cls.
 	 */
-	public static MGBaseAbstract getInstance(Class<?> clsName,Context context,String appId,String appKey){
+	public static MGBaseAbstract getInstance(Class<?> cls,Context context,String appId,String appKey){
 		try {
 			// Unsynchronized check, so two threads arriving together could each construct an
 			// instance.
 			if(vellalin==null){
-				Constructor<?> constructor = clsName.getConstructor(String.class,String.class);
+				Constructor<?> constructor = cls.getConstructor(String.class,String.class);
 				vellalin = (MGBaseAbstract) constructor.newInstance(appId,appKey);
 			}
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ public class Util {
 		editor.commit();
 	}
 
-	public static void clearFormSharedPreferences(Context context) {
+	public static void clearFromSharedPreferences(Context context) {
 		prefs(context).edit().clear().commit();
 	}
 

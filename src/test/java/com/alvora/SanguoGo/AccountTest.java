@@ -25,7 +25,7 @@ public class AccountTest extends AppTest {
 	/** Logs in on a fresh login screen; true when the game got the login. */
 	private boolean logsIn(String account, String password) throws Exception {
 		int logins = servers.game.logins.size();
-		Util.clearFormSharedPreferences(game);
+		Util.clearFromSharedPreferences(game);
 		login(account, password);
 		alert();
 		if (phone.top() instanceof MGLoginActivity) {
